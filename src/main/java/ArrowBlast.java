@@ -127,12 +127,12 @@ public class ArrowBlast extends MIDlet {
 		activateDisplayable(_d);
 		// resume a game that was left in state 3
 		if (game != null && Game.getState() == 3)
-		game.resume();
+		game.resumeGame();
 	}
 	
 	public void pauseApp() {
 		// Pause the game
-		if (game != null) game.pause();
+		if (game != null) game.pauseGame();
 	}
 	
 	public void destroyApp(boolean destroyUnconditional) throws MIDletStateChangeException {

@@ -306,7 +306,7 @@ public class Game extends GameCanvas implements Runnable {
 
 					// Update Arrows-----------------------------------------------
 					for (int i = 0; i < arrows.length; i++) {
-						if (arrows[i].isActive()) {
+						if (arrows[i].getActive()) {
 
 							// While paused, arrows are still drawn but do not move.
 							if (!paused) {
@@ -862,8 +862,8 @@ public class Game extends GameCanvas implements Runnable {
 		boolean searching = true;
 		while (searching) {
 			index = StarfieldLayer.randomRange(0, arrows.length - 1);
-			if (!arrows[index].isActive()) {
-				arrows[index].activate();
+			if (!arrows[index].getActive()) {
+				arrows[index].setActive(true);
 				searching = false;
 			}
 		}
@@ -884,7 +884,7 @@ public class Game extends GameCanvas implements Runnable {
 		int index = 30;
 
 		for (int i = 0; i < arrows.length; i++) {
-			if (arrows[i].isActive()) {
+			if (arrows[i].getActive()) {
 				if (direction == arrows[i].getDirection()) {
 					if (arrows[i].getYPos() < getHeight()) {
 						if (closest > arrows[i].getYPos()) {

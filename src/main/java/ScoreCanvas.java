@@ -66,7 +66,7 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
 			gc.setColor(0x000000);
             gc.fillRect(0, 0, getWidth(), 2 * getHeight());
             gc.setColor(0xffffff);
-            gc.drawString(Localizer.getText("Loading"), 0, 0, Graphics.TOP|Graphics.LEFT);
+            gc.drawString(Localizer.getString("Loading"), 0, 0, Graphics.TOP|Graphics.LEFT);
             flushGraphics();
             
 			initLevel();
@@ -91,7 +91,7 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
 					{
 						// Text column: the arrow sits at x 5, so text starts at x 20, just inside
 						// the panel drawn from x 16.
-						int boxX =  arrows[0].getPosX() + 15;
+						int boxX =  arrows[0].getXPos() + 15;
 						
 						// Arrows fly upwards, then the panel fades in and the results appear one by one
 						if(phase == 1)
@@ -99,22 +99,22 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
 							for(int i = 0; i < 2; i++)
 							{
 								// The two 4-pixel steps move each arrow 8 pixels per frame.
-								arrows[i].setPosY(arrows[i].getPosY() - 4);
-								arrows[i].setPosY(arrows[i].getPosY() - 4);
-								gc.drawImage(arrows[i].getImage(),arrows[i].getPosX(),arrows[i].getPosY(),Graphics.TOP|Graphics.LEFT);
+								arrows[i].setYPos(arrows[i].getYPos() - 4);
+								arrows[i].setYPos(arrows[i].getYPos() - 4);
+								gc.drawImage(arrows[i].getImage(),arrows[i].getXPos(),arrows[i].getYPos(),Graphics.TOP|Graphics.LEFT);
 	                    		
 	                    		gc.setColor(128, 128, 128);
 	                    		
 								// Three adjacent lines make a 3-pixel grey trail from the bottom
 								// edge up to the arrow.
-								gc.drawLine(arrows[i].getPosX() + 10, getHeight(), arrows[i].getPosX() + 10, arrows[i].getPosY() + 20);
-								gc.drawLine(arrows[i].getPosX() + 9, getHeight(), arrows[i].getPosX() + 9, arrows[i].getPosY() + 20);
-								gc.drawLine(arrows[i].getPosX() + 11, getHeight(), arrows[i].getPosX() + 11, arrows[i].getPosY() + 20);
+								gc.drawLine(arrows[i].getXPos() + 10, getHeight(), arrows[i].getXPos() + 10, arrows[i].getYPos() + 20);
+								gc.drawLine(arrows[i].getXPos() + 9, getHeight(), arrows[i].getXPos() + 9, arrows[i].getYPos() + 20);
+								gc.drawLine(arrows[i].getXPos() + 11, getHeight(), arrows[i].getXPos() + 11, arrows[i].getYPos() + 20);
 							}
 							
 							// The arrows start at getHeight(). With a height of 208, arrow 0
 							// passes -20 after 29 frames (208 - 29 * 8 = -24).
-							if(arrows[0].getPosY() < -20)
+							if(arrows[0].getYPos() < -20)
 							{
 								phase = 2;
 								
@@ -135,9 +135,9 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
                                 {
                                     gc.setColor(128, 128, 128);
                                     
-                                    gc.drawLine(arrows[i].getPosX() + 10, getHeight(), arrows[i].getPosX() + 10, arrows[i].getPosY() + 20);
-                                    gc.drawLine(arrows[i].getPosX() + 9, getHeight(), arrows[i].getPosX() + 9, arrows[i].getPosY() + 20);
-                                    gc.drawLine(arrows[i].getPosX() + 11, getHeight(), arrows[i].getPosX() + 11, arrows[i].getPosY() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 10, getHeight(), arrows[i].getXPos() + 10, arrows[i].getYPos() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 9, getHeight(), arrows[i].getXPos() + 9, arrows[i].getYPos() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 11, getHeight(), arrows[i].getXPos() + 11, arrows[i].getYPos() + 20);
                                 }                                
                             }
                             else if(diff < 400 && diff > 200)
@@ -148,9 +148,9 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
                                 {
                                     gc.setColor(128, 128, 128);
                                     
-                                    gc.drawLine(arrows[i].getPosX() + 10, getHeight(), arrows[i].getPosX() + 10, arrows[i].getPosY() + 20);
-                                    gc.drawLine(arrows[i].getPosX() + 9, getHeight(), arrows[i].getPosX() + 9, arrows[i].getPosY() + 20);
-                                    gc.drawLine(arrows[i].getPosX() + 11, getHeight(), arrows[i].getPosX() + 11, arrows[i].getPosY() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 10, getHeight(), arrows[i].getXPos() + 10, arrows[i].getYPos() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 9, getHeight(), arrows[i].getXPos() + 9, arrows[i].getYPos() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 11, getHeight(), arrows[i].getXPos() + 11, arrows[i].getYPos() + 20);
                                 }                                
                             }
                             else if(diff > 400 && diff < 600)
@@ -161,9 +161,9 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
                                 {
                                     gc.setColor(128, 128, 128);
                                     
-                                    gc.drawLine(arrows[i].getPosX() + 10, getHeight(), arrows[i].getPosX() + 10, arrows[i].getPosY() + 20);
-                                    gc.drawLine(arrows[i].getPosX() + 9, getHeight(), arrows[i].getPosX() + 9, arrows[i].getPosY() + 20);
-                                    gc.drawLine(arrows[i].getPosX() + 11, getHeight(), arrows[i].getPosX() + 11, arrows[i].getPosY() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 10, getHeight(), arrows[i].getXPos() + 10, arrows[i].getYPos() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 9, getHeight(), arrows[i].getXPos() + 9, arrows[i].getYPos() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 11, getHeight(), arrows[i].getXPos() + 11, arrows[i].getYPos() + 20);
                                 }                                
                             }
                             else if(diff > 600 && diff < 800)
@@ -174,9 +174,9 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
                                 {
                                     gc.setColor(128, 128, 128);
                                     
-                                    gc.drawLine(arrows[i].getPosX() + 10, getHeight(), arrows[i].getPosX() + 10, arrows[i].getPosY() + 20);
-                                    gc.drawLine(arrows[i].getPosX() + 9, getHeight(), arrows[i].getPosX() + 9, arrows[i].getPosY() + 20);
-                                    gc.drawLine(arrows[i].getPosX() + 11, getHeight(), arrows[i].getPosX() + 11, arrows[i].getPosY() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 10, getHeight(), arrows[i].getXPos() + 10, arrows[i].getYPos() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 9, getHeight(), arrows[i].getXPos() + 9, arrows[i].getYPos() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 11, getHeight(), arrows[i].getXPos() + 11, arrows[i].getYPos() + 20);
                                 }                                
                             }
                             else if(diff > 800 && diff < 1000)
@@ -187,9 +187,9 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
                                 {
                                     gc.setColor(128, 128, 128);
                                     
-                                    gc.drawLine(arrows[i].getPosX() + 10, getHeight(), arrows[i].getPosX() + 10, arrows[i].getPosY() + 20);
-                                    gc.drawLine(arrows[i].getPosX() + 9, getHeight(), arrows[i].getPosX() + 9, arrows[i].getPosY() + 20);
-                                    gc.drawLine(arrows[i].getPosX() + 11, getHeight(), arrows[i].getPosX() + 11, arrows[i].getPosY() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 10, getHeight(), arrows[i].getXPos() + 10, arrows[i].getYPos() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 9, getHeight(), arrows[i].getXPos() + 9, arrows[i].getYPos() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 11, getHeight(), arrows[i].getXPos() + 11, arrows[i].getYPos() + 20);
                                 }                                
                             }
                             else if(diff > 1000)
@@ -200,9 +200,9 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
                                 {
                                     gc.setColor(128, 128, 128);
                                     
-                                    gc.drawLine(arrows[i].getPosX() + 10, getHeight(), arrows[i].getPosX() + 10, arrows[i].getPosY() + 20);
-                                    gc.drawLine(arrows[i].getPosX() + 9, getHeight(), arrows[i].getPosX() + 9, arrows[i].getPosY() + 20);
-                                    gc.drawLine(arrows[i].getPosX() + 11, getHeight(), arrows[i].getPosX() + 11, arrows[i].getPosY() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 10, getHeight(), arrows[i].getXPos() + 10, arrows[i].getYPos() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 9, getHeight(), arrows[i].getXPos() + 9, arrows[i].getYPos() + 20);
+                                    gc.drawLine(arrows[i].getXPos() + 11, getHeight(), arrows[i].getXPos() + 11, arrows[i].getYPos() + 20);
                                 }
 								
 								phase = 3;
@@ -221,25 +221,25 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
                             {
                                 gc.setColor(128, 128, 128);
 
-                                gc.drawLine(arrows[i].getPosX() + 10, getHeight(), arrows[i].getPosX() + 10, arrows[i].getPosY() + 20);
-                                gc.drawLine(arrows[i].getPosX() + 9, getHeight(), arrows[i].getPosX() + 9, arrows[i].getPosY() + 20);
-                                gc.drawLine(arrows[i].getPosX() + 11, getHeight(), arrows[i].getPosX() + 11, arrows[i].getPosY() + 20);
+                                gc.drawLine(arrows[i].getXPos() + 10, getHeight(), arrows[i].getXPos() + 10, arrows[i].getYPos() + 20);
+                                gc.drawLine(arrows[i].getXPos() + 9, getHeight(), arrows[i].getXPos() + 9, arrows[i].getYPos() + 20);
+                                gc.drawLine(arrows[i].getXPos() + 11, getHeight(), arrows[i].getXPos() + 11, arrows[i].getYPos() + 20);
                             }
 
                             gc.setColor(0xffffff);
 							gc.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
-                            gc.drawString(Localizer.getText("Score_Results"), boxX, 5, Graphics.TOP|Graphics.LEFT);
+                            gc.drawString(Localizer.getString("Score_Results"), boxX, 5, Graphics.TOP|Graphics.LEFT);
 
 							gc.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
-                            gc.drawString(Localizer.getText("Score_ArrowBreak"), boxX, 20, Graphics.TOP|Graphics.LEFT);
+                            gc.drawString(Localizer.getString("Score_ArrowBreak"), boxX, 20, Graphics.TOP|Graphics.LEFT);
 
 							gc.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 	
 							if(diff > 400)
 							{				
-								gc.drawString(Localizer.getText("Score_Great"), boxX, 35, Graphics.TOP|Graphics.LEFT);
+								gc.drawString(Localizer.getString("Score_Great"), boxX, 35, Graphics.TOP|Graphics.LEFT);
 								// Numbers are drawn 40 pixels from the right edge, for example at
 								// x 136 on a 176-pixel-wide screen.
 								gc.drawString(greatCount + "", getWidth() - 40, 35, Graphics.TOP|Graphics.LEFT);
@@ -247,19 +247,19 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
 
 							if(diff > 800)
 							{				
-								gc.drawString(Localizer.getText("Score_OK"), boxX, 50, Graphics.TOP|Graphics.LEFT);
+								gc.drawString(Localizer.getString("Score_OK"), boxX, 50, Graphics.TOP|Graphics.LEFT);
 								gc.drawString(okCount + "", getWidth() - 40, 50, Graphics.TOP|Graphics.LEFT);
 							}
 
 							if(diff > 1200)
 							{				
-								gc.drawString(Localizer.getText("Score_Poor"), boxX, 65, Graphics.TOP|Graphics.LEFT);
+								gc.drawString(Localizer.getString("Score_Poor"), boxX, 65, Graphics.TOP|Graphics.LEFT);
 								gc.drawString(poorCount + "", getWidth() - 40, 65, Graphics.TOP|Graphics.LEFT);
 							}
 
 							if(diff > 1600)
 							{				
-								gc.drawString(Localizer.getText("Score_Miss"), boxX, 80, Graphics.TOP|Graphics.LEFT);
+								gc.drawString(Localizer.getString("Score_Miss"), boxX, 80, Graphics.TOP|Graphics.LEFT);
 								gc.drawString(missCount + "", getWidth() - 40, 80, Graphics.TOP|Graphics.LEFT);
 							}
 
@@ -267,9 +267,9 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
 							{				
 								gc.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 								
-								gc.drawString(Localizer.getText("Score_TotalScore"), boxX, 95, Graphics.TOP|Graphics.LEFT);
+								gc.drawString(Localizer.getString("Score_TotalScore"), boxX, 95, Graphics.TOP|Graphics.LEFT);
 								gc.drawString(totalScore + "", getWidth() - 40, 95, Graphics.TOP|Graphics.LEFT);
-								gc.drawString(Localizer.getText("Score_Press"), getWidth()/2, 115, Graphics.TOP|Graphics.HCENTER);
+								gc.drawString(Localizer.getString("Score_Press"), getWidth()/2, 115, Graphics.TOP|Graphics.HCENTER);
 								
 								resultDone = true;
 							}                                                                                    
@@ -277,7 +277,7 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
                     }
                     else if(resultState == 2)
                     {
-						int boxX =  arrows[0].getPosX() + 15;
+						int boxX =  arrows[0].getXPos() + 15;
 						
 						// Times from phaseStartTime, which is reset when the first key release
 						// switches to this page.
@@ -289,31 +289,31 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
 						{
 							gc.setColor(128, 128, 128);
 
-							gc.drawLine(arrows[i].getPosX() + 10, getHeight(), arrows[i].getPosX() + 10, arrows[i].getPosY() + 20);
-							gc.drawLine(arrows[i].getPosX() + 9, getHeight(), arrows[i].getPosX() + 9, arrows[i].getPosY() + 20);
-							gc.drawLine(arrows[i].getPosX() + 11, getHeight(), arrows[i].getPosX() + 11, arrows[i].getPosY() + 20);
+							gc.drawLine(arrows[i].getXPos() + 10, getHeight(), arrows[i].getXPos() + 10, arrows[i].getYPos() + 20);
+							gc.drawLine(arrows[i].getXPos() + 9, getHeight(), arrows[i].getXPos() + 9, arrows[i].getYPos() + 20);
+							gc.drawLine(arrows[i].getXPos() + 11, getHeight(), arrows[i].getXPos() + 11, arrows[i].getYPos() + 20);
 						}
 									
 						gc.setColor(0xffffff);
 						gc.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 
-						gc.drawString(Localizer.getText("Score_Results"), boxX, 5, Graphics.TOP|Graphics.LEFT);
+						gc.drawString(Localizer.getString("Score_Results"), boxX, 5, Graphics.TOP|Graphics.LEFT);
 
 						gc.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
-						gc.drawString(Localizer.getText("Score_ScoreBreak"), boxX, 20, Graphics.TOP|Graphics.LEFT);
+						gc.drawString(Localizer.getString("Score_ScoreBreak"), boxX, 20, Graphics.TOP|Graphics.LEFT);
 
 						gc.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 						if(diff > 400)
 						{				
-							gc.drawString(Localizer.getText("Score_Required"), boxX, 35, Graphics.TOP|Graphics.LEFT);
+							gc.drawString(Localizer.getString("Score_Required"), boxX, 35, Graphics.TOP|Graphics.LEFT);
 							gc.drawString(requiredScore + "", getWidth() - 40, 35, Graphics.TOP|Graphics.LEFT);
 						}
 
 						if(diff > 800)
 						{				
-							gc.drawString(Localizer.getText("Score_Score"), boxX, 50, Graphics.TOP|Graphics.LEFT);
+							gc.drawString(Localizer.getString("Score_Score"), boxX, 50, Graphics.TOP|Graphics.LEFT);
 							gc.drawString(totalScore + "", getWidth() - 40, 50, Graphics.TOP|Graphics.LEFT);
 						}
 
@@ -325,13 +325,13 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
 							{
 								gc.setColor(0x00ff00);
 								gc.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-								gc.drawString(Localizer.getText("Score_Success"), getWidth()/2, 75, Graphics.TOP|Graphics.HCENTER);
+								gc.drawString(Localizer.getString("Score_Success"), getWidth()/2, 75, Graphics.TOP|Graphics.HCENTER);
 							}
 							else
 							{
 								gc.setColor(0xff0000);
 								gc.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-								gc.drawString(Localizer.getText("Score_Failure"), getWidth()/2, 75, Graphics.TOP|Graphics.HCENTER);
+								gc.drawString(Localizer.getString("Score_Failure"), getWidth()/2, 75, Graphics.TOP|Graphics.HCENTER);
 							}
 						}
 
@@ -340,7 +340,7 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
 							gc.setColor(0xffffff);
 							gc.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 							
-							gc.drawString(Localizer.getText("Score_Press"), getWidth()/2, 100, Graphics.TOP|Graphics.HCENTER);
+							gc.drawString(Localizer.getString("Score_Press"), getWidth()/2, 100, Graphics.TOP|Graphics.HCENTER);
 							resultDone = true;
 						}
                     }
@@ -440,10 +440,10 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
 		
 		// The right arrow sits 25 pixels from the right edge. Both start at the bottom edge and
 		// rise from there.
-		arrows[0].setPosX(5);	
-		arrows[1].setPosX(getWidth() - 25);	
-		arrows[0].setPosY(getHeight());
-		arrows[1].setPosY(getHeight());
+		arrows[0].setXPos(5);	
+		arrows[1].setXPos(getWidth() - 25);	
+		arrows[0].setYPos(getHeight());
+		arrows[1].setYPos(getHeight());
 
 		resultState = 1;
 		resultDone = false;

@@ -51,7 +51,7 @@ public class WinCanvas  extends GameCanvas implements Runnable
             gc.setColor(0x000000);
             gc.fillRect(0, 0, getWidth(), 2 * getHeight());
             gc.setColor(0xffffff);
-            gc.drawString(Localizer.getText("Loading"), 0, 0, Graphics.TOP|Graphics.LEFT);
+            gc.drawString(Localizer.getString("Loading"), 0, 0, Graphics.TOP|Graphics.LEFT);
             flushGraphics();  
             
 			initWin();
@@ -83,23 +83,23 @@ public class WinCanvas  extends GameCanvas implements Runnable
 						for(int i = 0; i < 2; i++)
 						{
 							// The two 2-pixel steps move each arrow 4 pixels per frame.
-							arrows[i].setPosY(arrows[i].getPosY() - 2);
-							arrows[i].setPosY(arrows[i].getPosY() - 2);
-							gc.drawImage(arrows[i].getImage(),arrows[i].getPosX(),arrows[i].getPosY(),Graphics.TOP|Graphics.LEFT);
+							arrows[i].setYPos(arrows[i].getYPos() - 2);
+							arrows[i].setYPos(arrows[i].getYPos() - 2);
+							gc.drawImage(arrows[i].getImage(),arrows[i].getXPos(),arrows[i].getYPos(),Graphics.TOP|Graphics.LEFT);
 						}                                                
                         
                         if(congratsY > win)
                             congratsY -= 2;
                         
-                        gc.drawString(Localizer.getText("Win_Congrats"), getWidth()/2, congratsY, Graphics.TOP|Graphics.HCENTER);
+                        gc.drawString(Localizer.getString("Win_Congrats"), getWidth()/2, congratsY, Graphics.TOP|Graphics.HCENTER);
 						
-						if(arrows[0].getPosY() < -20)
+						if(arrows[0].getYPos() < -20)
 						{
 							phase = 2;
 							
 							// The arrows go back to the bottom for a second pass.
-							arrows[0].setPosY(getHeight());
-							arrows[1].setPosY(getHeight());
+							arrows[0].setYPos(getHeight());
+							arrows[1].setYPos(getHeight());
 						}
 					}
 					else if(phase == 2)
@@ -107,44 +107,44 @@ public class WinCanvas  extends GameCanvas implements Runnable
                         // Raised stop for the second text block, 25 pixels below the first, so the
                         // two blocks do not overlap.
                         win = getHeight()/2 + 10;
-						gc.drawString(Localizer.getText("Win_Congrats"), getWidth()/2, congratsY, Graphics.TOP|Graphics.HCENTER);
+						gc.drawString(Localizer.getString("Win_Congrats"), getWidth()/2, congratsY, Graphics.TOP|Graphics.HCENTER);
                         
                         if(winningY > win)
                             winningY -= 2;
                         
 						// Checked before this frame's move, so the switch to phase 3 happens one
 						// frame after the arrows pass -20.
-						if(arrows[0].getPosY() < -20)
+						if(arrows[0].getYPos() < -20)
 							phase = 3;
                         
 						for(int i = 0; i < 2; i++)
 						{
-							arrows[i].setPosY(arrows[i].getPosY() - 2);
-							arrows[i].setPosY(arrows[i].getPosY() - 2);
-							gc.drawImage(arrows[i].getImage(),arrows[i].getPosX(),arrows[i].getPosY(),Graphics.TOP|Graphics.LEFT);
+							arrows[i].setYPos(arrows[i].getYPos() - 2);
+							arrows[i].setYPos(arrows[i].getYPos() - 2);
+							gc.drawImage(arrows[i].getImage(),arrows[i].getXPos(),arrows[i].getYPos(),Graphics.TOP|Graphics.LEFT);
 						}                                                
                         
-						gc.drawString(Localizer.getText("Win_YouHave"), getWidth()/2, winningY, Graphics.TOP|Graphics.HCENTER);
-						gc.drawString(Localizer.getText("Win_Completed"), getWidth()/2, winningY + 15, Graphics.TOP|Graphics.HCENTER);
+						gc.drawString(Localizer.getString("Win_YouHave"), getWidth()/2, winningY, Graphics.TOP|Graphics.HCENTER);
+						gc.drawString(Localizer.getString("Win_Completed"), getWidth()/2, winningY + 15, Graphics.TOP|Graphics.HCENTER);
 						gc.drawString("ArrowBlast!", getWidth()/2, winningY + 30, Graphics.TOP|Graphics.HCENTER);                        
 					}
 					else if(phase == 3)
 					{
-						gc.drawString(Localizer.getText("Win_Congrats"), getWidth()/2, congratsY, Graphics.TOP|Graphics.HCENTER);
-						gc.drawString(Localizer.getText("Win_YouHave"), getWidth()/2, winningY, Graphics.TOP|Graphics.HCENTER);
-						gc.drawString(Localizer.getText("Win_Completed"), getWidth()/2, winningY + 15, Graphics.TOP|Graphics.HCENTER);
+						gc.drawString(Localizer.getString("Win_Congrats"), getWidth()/2, congratsY, Graphics.TOP|Graphics.HCENTER);
+						gc.drawString(Localizer.getString("Win_YouHave"), getWidth()/2, winningY, Graphics.TOP|Graphics.HCENTER);
+						gc.drawString(Localizer.getString("Win_Completed"), getWidth()/2, winningY + 15, Graphics.TOP|Graphics.HCENTER);
 						gc.drawString("ArrowBlast!", getWidth()/2, winningY + 30, Graphics.TOP|Graphics.HCENTER);
 
                         for(int i = 0; i < 3; i++)
                         {
                             // Sprites rise 5 pixels per frame from 20 pixels below the screen.
-                            balloons[i].setPosY(balloons[i].getPosY() - 5);
-                            gc.drawImage(balloons[i].getImage(), balloons[i].getPosX(), balloons[i].getPosY(), Graphics.TOP|Graphics.LEFT);
+                            balloons[i].setYPos(balloons[i].getYPos() - 5);
+                            gc.drawImage(balloons[i].getImage(), balloons[i].getXPos(), balloons[i].getYPos(), Graphics.TOP|Graphics.LEFT);
                         }
                         
                         // Only sprite 0 is checked. They all move at the same rate, and this ends
                         // the loop, which then opens the menu.
-                        if(balloons[0].getPosY() < -20)
+                        if(balloons[0].getYPos() < -20)
                             running = false;
                     }
 				}
@@ -184,13 +184,13 @@ public class WinCanvas  extends GameCanvas implements Runnable
             // The sprites start 20 pixels below the screen. With width 176, the x values are 34,
             // 78 and 122 (a quarter, a half and three quarters, minus 10).
             balloons[a] = new ArrowSprite(this, a+1, getHeight(),getWidth());
-            balloons[a].setPosY(getHeight()+20);
+            balloons[a].setYPos(getHeight()+20);
             if(a == 1)
-                balloons[a].setPosX(getWidth()/2 - 10);
+                balloons[a].setXPos(getWidth()/2 - 10);
             else if(a == 0)
-                balloons[a].setPosX((getWidth()/2 - getWidth()/4) - 10);
+                balloons[a].setXPos((getWidth()/2 - getWidth()/4) - 10);
             else if(a == 2)
-                balloons[a].setPosX((getWidth()/2 + getWidth()/4) - 10);
+                balloons[a].setXPos((getWidth()/2 + getWidth()/4) - 10);
         }
 
         startIndex = StarfieldLayer.randomRange(0,2);
@@ -206,10 +206,10 @@ public class WinCanvas  extends GameCanvas implements Runnable
 			System.out.println("Cannot Load Image: " + ioe);
 		}		
 		
-		arrows[0].setPosX(5);	
-		arrows[1].setPosX(getWidth() - 25);	
-		arrows[0].setPosY(getHeight());
-		arrows[1].setPosY(getHeight());
+		arrows[0].setXPos(5);	
+		arrows[1].setXPos(getWidth() - 25);	
+		arrows[0].setYPos(getHeight());
+		arrows[1].setYPos(getHeight());
 
 		done = false;
 		background = new StarfieldLayer(starfieldImage);

@@ -1,0 +1,128 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: starts ArrowBlast in MicroEmulator, as the phone does, presses its keys and reads
+ * the state of its screens. The MIDlet's classes come from the emulator's class loader, so they
+ * are reached by reflection.
+ */
+public class Phone {
+
+	/** Starts the MIDlet with its record stores in memory and waits for the main menu. */
+	public static void start() throws Exception {
+		launch();
+		menu();
+	}
+
+	public static void launch() {
+		Headless.main(new String[] {"--rms", "memory", "ArrowBlast"});
+	}
+
+	/** Waits until a menu canvas is shown with its items built. */
+	public static void menu() throws Exception {
+		waitFor("MenuCanvas", 15000);
+		waitUntil(new Check() {
+			public boolean ok() throws Exception {
+				return ((String[]) get(screen().getClass(), "items")) != null;
+			}
+		}, 5000);
+	}
+
+	public static Object app() {
+		return MIDletBridge.getMIDletAccess().midlet;
+	}
+
+	public static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	public static Displayable screen() {
+		return display().getCurrent();
+	}
+
+	/** Presses and releases the key of a game action on the current canvas. */
+	public static void key(int gameAction) throws Exception {
+		int code = ((Canvas) screen()).getKeyCode(gameAction);
+		display().keyPressed(code);
+		Thread.sleep(120);
+		display().keyReleased(code);
+		Thread.sleep(120);
+	}
+
+	/** Presses a key of the menu that many times. */
+	public static void keys(int gameAction, int times) throws Exception {
+		for (int i = 0; i < times; i++) {
+			key(gameAction);
+		}
+	}
+
+	public static Class type(String name) throws Exception {
+		return app().getClass().getClassLoader().loadClass(name);
+	}
+
+	/** Reads a field of an object, or a static field when target is a Class. */
+	public static Object get(Object target, String name) throws Exception {
+		Field f = field(target, name);
+		return f.get(target instanceof Class ? null : target);
+	}
+
+	public static void set(Object target, String name, Object value) throws Exception {
+		Field f = field(target, name);
+		f.set(target instanceof Class ? null : target, value);
+	}
+
+	private static Field field(Object target, String name) throws Exception {
+		for (Class c = target instanceof Class ? (Class) target : target.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** Calls a method by name, on an object or, when target is a Class, a static one. */
+	public static Object call(Object target, String name, Object... args) throws Exception {
+		for (Class c = target instanceof Class ? (Class) target : target.getClass(); c != null; c = c.getSuperclass()) {
+			for (Method m : c.getDeclaredMethods()) {
+				if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+					m.setAccessible(true);
+					return m.invoke(target instanceof Class ? null : target, args);
+				}
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	public interface Check {
+		boolean ok() throws Exception;
+	}
+
+	public static void waitUntil(Check check, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!check.ok()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out on " + screen());
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits until the screen shown is of the named class. */
+	public static void waitFor(final String screenClass, long millis) throws Exception {
+		waitUntil(new Check() {
+			public boolean ok() {
+				return screen() != null && screen().getClass().getName().equals(screenClass);
+			}
+		}, millis);
+	}
+}
