@@ -123,8 +123,9 @@ public class ArrowBlast extends MIDlet {
 
 	public void startApp() throws MIDletStateChangeException {
 		// _d holds the last screen shown through the activate methods. The splash screen set by
-		// the constructor is not stored in it.
-		activateDisplayable(_d);
+		// the constructor is not stored in it. Setting the screen that is already shown makes the
+		// host hide it again after showing it, which would pause the game once more.
+		if (Display.getDisplay(this).getCurrent() != _d) activateDisplayable(_d);
 		// resume a game that was left in state 3
 		if (game != null && Game.getState() == 3)
 		game.resumeGame();

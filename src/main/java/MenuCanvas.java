@@ -29,18 +29,19 @@ public class MenuCanvas extends GameCanvas implements Runnable{
 		// Input comes only from polling getKeyStates in run.
 		super(true); //Suppresses key events
 		setFullScreenMode(true);
-		new Thread(this).start();
+		// The state is set before the thread starts, which builds the items for it.
 		menuState = 100;
+		new Thread(this).start();
 	}
 	
 	public MenuCanvas(int currentLevel) {
 		super(true); //Suppresses key events
 		setFullScreenMode(true);
-		new Thread(this).start();
 		menuState = 110;
 		// Levels are numbered from 1 and indexes from 0, so level 8 starts with the cursor on
 		// index 7.
 		selectedIndex = currentLevel - 1;
+		new Thread(this).start();
 	}
 
 	public void run(){

@@ -63,6 +63,31 @@ public class Phone {
 		}
 	}
 
+	/** Holds a key down for a few frames of a game, then lets it go. */
+	public static void tap(int gameAction) throws Exception {
+		int code = ((Canvas) screen()).getKeyCode(gameAction);
+		display().keyPressed(code);
+		Thread.sleep(30);
+		display().keyReleased(code);
+		Thread.sleep(40);
+	}
+
+	/** Opens the level menu from the main menu and starts the level under the cursor. */
+	public static Object startLevel(int level) throws Exception {
+		call(app(), "setLevelSettings", level);
+		key(Canvas.FIRE);
+		keys(Canvas.DOWN, level - 1);
+		key(Canvas.FIRE);
+		waitFor("Game", 3000);
+		final Object game = screen();
+		waitUntil(new Check() {
+			public boolean ok() throws Exception {
+				return ((Integer) call(game.getClass(), "getState")) == 2;
+			}
+		}, 5000);
+		return game;
+	}
+
 	public static Class type(String name) throws Exception {
 		return app().getClass().getClassLoader().loadClass(name);
 	}
