@@ -383,17 +383,17 @@ public class MenuCanvas extends GameCanvas implements Runnable{
 					case 125:
 						menuState = 120;
 						items = buildMenuItems(120);
-						selectedIndex = 2;
+						selectedIndex = 1;
 						break;
 					case 123:
 						menuState = 120;
 						items = buildMenuItems(120);
-						selectedIndex = 3;
+						selectedIndex = 2;
 						break;
 					case 124:
 						menuState = 120;
 						items = buildMenuItems(120);
-						selectedIndex = 4;
+						selectedIndex = 3;
 						break;
 					case 110:
 						menuState = 100;

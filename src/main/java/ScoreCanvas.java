@@ -376,6 +376,10 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
 				{
 					running = false;
 					
+					// A pass unlocks the next level; it is stored before the menu reads it.
+					if(totalScore > requiredScore && level + 1 > levelSettings)
+						ArrowBlast.getApp().setLevelSettings(level + 1);
+					
 					// Clearing running first ends this loop before the next screen takes over.
 					ArrowBlast.getApp().activateMenu(level);					
 				}

@@ -22,7 +22,12 @@ public class Phone {
 	}
 
 	public static void launch() {
-		Headless.main(new String[] {"--rms", "memory", "ArrowBlast"});
+		launch("memory");
+	}
+
+	/** Starts the MIDlet with its record stores in memory, or on disk for "file". */
+	public static void launch(String rms) {
+		Headless.main(new String[] {"--rms", rms, "ArrowBlast"});
 	}
 
 	/** Waits until a menu canvas is shown with its items built. */
@@ -86,6 +91,22 @@ public class Phone {
 			}
 		}, 5000);
 		return game;
+	}
+
+	/** Counts the pixels of one colour in rows y0 to y1 of the canvas shown. */
+	public static int count(int rgb, int y0, int y1) throws Exception {
+		javax.microedition.lcdui.Image screen = (javax.microedition.lcdui.Image) get(screen(), "offscreenBuffer");
+		int[] row = new int[screen.getWidth()];
+		int n = 0;
+		for (int y = y0; y <= y1; y++) {
+			screen.getRGB(row, 0, row.length, 0, y, row.length, 1);
+			for (int p : row) {
+				if ((p & 0xffffff) == rgb) {
+					n++;
+				}
+			}
+		}
+		return n;
 	}
 
 	public static Class type(String name) throws Exception {
