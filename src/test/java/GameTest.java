@@ -28,17 +28,17 @@ public class GameTest {
 		return (Boolean) Phone.call(arrow, "getActive");
 	}
 
-	private static final int NEAR_LINE = 1, NEW_OF_OTHER_COLOUR = 2, RISING = 3;
+	private interface Wanted {
+		boolean ok(Object arrow, int index) throws Exception;
+	}
 
-	private static int lineY;
-
-	/** Waits for an active arrow of the kind wanted and returns its index. */
-	private static int waitForArrow(Object game, int wanted, long millis) throws Exception {
+	/** Waits for an active arrow that is wanted and returns its index. */
+	private static int waitForArrow(Object game, Wanted wanted, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			Object[] arrows = arrows(game);
 			for (int i = 0; i < arrows.length; i++) {
-				if (active(arrows[i]) && matches(game, arrows[i], i, wanted)) {
+				if (active(arrows[i]) && wanted.ok(arrows[i], i)) {
 					return i;
 				}
 			}
@@ -47,27 +47,19 @@ public class GameTest {
 		throw new AssertionError("no such arrow");
 	}
 
-	private static boolean matches(Object game, Object arrow, int i, int wanted) throws Exception {
-		int direction = (Integer) Phone.call(arrow, "getDirection");
-		switch (wanted) {
-		case NEAR_LINE: // coming up to the hit line
-			return y(arrow) - lineY <= 4 && y(arrow) >= lineY;
-		case NEW_OF_OTHER_COLOUR: // just in, top-most of its direction, not of the line's colour
-			return y(arrow) > ((Canvas) game).getHeight() - 40 && (Integer) Phone.call(game, "findArrow", direction) == i
-					&& (Integer) Phone.call(arrow, "getColour") != 1;
-		default: // rising
-			return y(arrow) < ((Canvas) game).getHeight() - 20;
-		}
+	private static int direction(Object arrow) throws Exception {
+		return (Integer) Phone.call(arrow, "getDirection");
 	}
 
 	@Test
 	public void levelOneScoresTheHitAndCountsTheRestAsMissed() throws Exception {
 		Object game = Phone.startLevel(1);
 		Object[] arrows = arrows(game);
-		lineY = (Integer) Phone.get(game.getClass(), "lineY");
+		int lineY = (Integer) Phone.get(game.getClass(), "lineY");
 		int x = (((Canvas) game).getWidth() - 80) / 4;
-		int i = waitForArrow(game, NEAR_LINE, 8000);
-		int direction = (Integer) Phone.call(arrows[i], "getDirection");
+		// Coming up to the hit line.
+		int i = waitForArrow(game, (arrow, index) -> y(arrow) - lineY <= 4 && y(arrow) >= lineY, 8000);
+		int direction = direction(arrows[i]);
 		assertEquals(new int[] {0, 20 + x, 40 + 2 * x, 0, 60 + 3 * x}[direction], Phone.call(arrows[i], "getXPos"));
 		Phone.tap(ACTION[direction]);
 		assertFalse(active(arrows[i]));
@@ -86,8 +78,11 @@ public class GameTest {
 	public void colourLevelHitsOnlyAnArrowOfTheLinesColour() throws Exception {
 		Object game = Phone.startLevel(8);
 		Object[] arrows = arrows(game);
-		int i = waitForArrow(game, NEW_OF_OTHER_COLOUR, 15000);
-		int direction = (Integer) Phone.call(arrows[i], "getDirection");
+		int height = ((Canvas) game).getHeight();
+		// Just in, the top-most of its direction, and not of the line's colour.
+		int i = waitForArrow(game, (arrow, index) -> y(arrow) > height - 40
+				&& Phone.call(game, "findArrow", direction(arrow)).equals(index) && !Phone.call(arrow, "getColour").equals(1), 15000);
+		int direction = direction(arrows[i]);
 		Phone.tap(ACTION[direction]);
 		assertTrue(active(arrows[i]));
 		assertEquals(0, Phone.get(game.getClass(), "hitCount"));
@@ -103,7 +98,8 @@ public class GameTest {
 	public void pauseFreezesTheLevelUntilStartAndAKey() throws Exception {
 		Object game = Phone.startLevel(1);
 		Object[] arrows = arrows(game);
-		int i = waitForArrow(game, RISING, 8000);
+		int height = ((Canvas) game).getHeight();
+		int i = waitForArrow(game, (arrow, index) -> y(arrow) < height - 20, 8000);
 		org.microemu.MIDletBridge.getMIDletAccess().pauseApp();
 		assertEquals(3, Phone.call(game.getClass(), "getState"));
 		Thread.sleep(100);

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -176,13 +175,9 @@ public class MenusTest {
 	}
 
 	/** Waits for the score screen to finish drawing a page: 1 the results, 2 the score. */
-	private static void page(final int page) throws Exception {
-		final Class score = Phone.screen().getClass();
-		Phone.waitUntil(new Phone.Check() {
-			public boolean ok() throws Exception {
-				return Phone.get(score, "resultState").equals(page) && (Boolean) Phone.get(score, "resultDone");
-			}
-		}, 10000);
+	private static void page(int page) throws Exception {
+		Class score = Phone.screen().getClass();
+		Phone.waitUntil(() -> Phone.get(score, "resultState").equals(page) && (Boolean) Phone.get(score, "resultDone"), 10000);
 	}
 
 	@Test

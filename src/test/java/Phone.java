@@ -33,11 +33,7 @@ public class Phone {
 	/** Waits until a menu canvas is shown with its items built. */
 	public static void menu() throws Exception {
 		waitFor("MenuCanvas", 15000);
-		waitUntil(new Check() {
-			public boolean ok() throws Exception {
-				return ((String[]) get(screen().getClass(), "items")) != null;
-			}
-		}, 5000);
+		waitUntil(() -> get(screen().getClass(), "items") != null, 5000);
 	}
 
 	public static Object app() {
@@ -84,12 +80,8 @@ public class Phone {
 		keys(Canvas.DOWN, level - 1);
 		key(Canvas.FIRE);
 		waitFor("Game", 3000);
-		final Object game = screen();
-		waitUntil(new Check() {
-			public boolean ok() throws Exception {
-				return ((Integer) call(game.getClass(), "getState")) == 2;
-			}
-		}, 5000);
+		Object game = screen();
+		waitUntil(() -> call(game.getClass(), "getState").equals(2), 5000);
 		return game;
 	}
 
@@ -164,11 +156,7 @@ public class Phone {
 	}
 
 	/** Waits until the screen shown is of the named class. */
-	public static void waitFor(final String screenClass, long millis) throws Exception {
-		waitUntil(new Check() {
-			public boolean ok() {
-				return screen() != null && screen().getClass().getName().equals(screenClass);
-			}
-		}, millis);
+	public static void waitFor(String screenClass, long millis) throws Exception {
+		waitUntil(() -> screen() != null && screen().getClass().getName().equals(screenClass), millis);
 	}
 }
