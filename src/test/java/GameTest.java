@@ -61,7 +61,7 @@ public class GameTest {
 		int i = waitForArrow(game, (arrow, index) -> y(arrow) - lineY <= 4 && y(arrow) >= lineY, 8000);
 		int direction = direction(arrows[i]);
 		assertEquals(new int[] {0, 20 + x, 40 + 2 * x, 0, 60 + 3 * x}[direction], Phone.call(arrows[i], "getXPos"));
-		Phone.tap(ACTION[direction]);
+		Phone.press(ACTION[direction], 30);
 		assertFalse(active(arrows[i]));
 		int grade = (Integer) Phone.get(game.getClass(), "lastGrade");
 		assertTrue("graded " + grade, grade >= 1 && grade <= 3);
@@ -83,13 +83,13 @@ public class GameTest {
 		int i = waitForArrow(game, (arrow, index) -> y(arrow) > height - 40
 				&& Phone.call(game, "findArrow", direction(arrow)).equals(index) && !Phone.call(arrow, "getColour").equals(1), 15000);
 		int direction = direction(arrows[i]);
-		Phone.tap(ACTION[direction]);
+		Phone.press(ACTION[direction], 30);
 		assertTrue(active(arrows[i]));
 		assertEquals(0, Phone.get(game.getClass(), "hitCount"));
 		while (!Phone.get(game.getClass(), "currentColour").equals(Phone.call(arrows[i], "getColour"))) {
-			Phone.tap(Canvas.FIRE);
+			Phone.press(Canvas.FIRE, 30);
 		}
-		Phone.tap(ACTION[direction]);
+		Phone.press(ACTION[direction], 30);
 		assertFalse(active(arrows[i]));
 		assertEquals(1, Phone.get(game.getClass(), "hitCount"));
 	}

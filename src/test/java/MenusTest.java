@@ -180,29 +180,25 @@ public class MenusTest {
 		Phone.waitUntil(() -> Phone.get(score, "resultState").equals(page) && (Boolean) Phone.get(score, "resultDone"), 10000);
 	}
 
+	/** Shows level 1's score screen, pages through it and checks the verdict and progress. */
+	private void score(int total, int colour, int progress) throws Exception {
+		Phone.call(app, "activateScore", total, 4, 1, 0, 5, 1, 50);
+		Phone.waitFor("ScoreCanvas", 2000);
+		page(1);
+		Phone.key(Canvas.FIRE);
+		page(2);
+		assertTrue(Phone.count(colour, 75, 90) > 0);
+		Phone.key(Canvas.FIRE);
+		Phone.menu();
+		at(110, 0);
+		assertEquals(progress, progress());
+	}
+
 	@Test
 	public void scoreScreenJudgesTheLevelAndAPassUnlocksTheNext() throws Exception {
-		Phone.call(app, "activateScore", 50, 4, 1, 0, 5, 1, 50);
-		Phone.waitFor("ScoreCanvas", 2000);
-		page(1);
-		Phone.key(Canvas.FIRE);
-		page(2);
-		assertTrue("Failure", Phone.count(RED, 75, 90) > 0);
-		Phone.key(Canvas.FIRE);
-		Phone.menu();
-		at(110, 0);
-		assertEquals(1, progress());
-
-		Phone.call(app, "activateScore", 51, 4, 1, 0, 5, 1, 50);
-		Phone.waitFor("ScoreCanvas", 2000);
-		page(1);
-		Phone.key(Canvas.FIRE);
-		page(2);
-		assertTrue("Success", Phone.count(GREEN, 75, 90) > 0);
-		Phone.key(Canvas.FIRE);
-		Phone.menu();
-		at(110, 0);
-		assertEquals(2, progress());
+		// A score equal to the required one fails; one above it passes.
+		score(50, RED, 1);
+		score(51, GREEN, 2);
 	}
 
 	@Test

@@ -50,11 +50,16 @@ public class Phone {
 
 	/** Presses and releases the key of a game action on the current canvas. */
 	public static void key(int gameAction) throws Exception {
+		press(gameAction, 120);
+	}
+
+	/** Holds the key of a game action down for a while, then lets it go. */
+	public static void press(int gameAction, long millis) throws Exception {
 		int code = ((Canvas) screen()).getKeyCode(gameAction);
 		display().keyPressed(code);
-		Thread.sleep(120);
+		Thread.sleep(millis);
 		display().keyReleased(code);
-		Thread.sleep(120);
+		Thread.sleep(millis);
 	}
 
 	/** Presses a key of the menu that many times. */
@@ -62,15 +67,6 @@ public class Phone {
 		for (int i = 0; i < times; i++) {
 			key(gameAction);
 		}
-	}
-
-	/** Holds a key down for a few frames of a game, then lets it go. */
-	public static void tap(int gameAction) throws Exception {
-		int code = ((Canvas) screen()).getKeyCode(gameAction);
-		display().keyPressed(code);
-		Thread.sleep(30);
-		display().keyReleased(code);
-		Thread.sleep(40);
 	}
 
 	/** Opens the level menu from the main menu and starts the level under the cursor. */
