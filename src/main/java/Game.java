@@ -713,7 +713,7 @@ public class Game extends GameCanvas implements Runnable {
 						long pausedFor = System.currentTimeMillis() - stateTime;
 						oldKeypad = keypad = 0;
 
-						lastSpawnTime -= pausedFor;
+						lastSpawnTime += pausedFor;
 						phaseStartTime += pausedFor;
 
 					}
@@ -728,7 +728,7 @@ public class Game extends GameCanvas implements Runnable {
 					}
 
 					// short sleep at the end of each frame
-					long frameTime = time - System.currentTimeMillis();
+					long frameTime = System.currentTimeMillis() - time;
 					if (frameTime < 20) {
 						try {
 							Thread.sleep(10L);

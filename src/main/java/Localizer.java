@@ -57,18 +57,22 @@ try
         }
     else
         {
-        errorMessage = formatArgument(
-                "Error when initializing localization support, reason: {0}",
-                new Object[] {"No messages found"});
+        errorMessage = "Error when initializing localization support, reason: " +
+                "No messages found";
         return false;
         }
     }
 catch (Exception ex)
     {
-    errorMessage = formatArgument(
-            "Error when initializing localization support, reason: {0}",
-            new Object[] {ex.getMessage()});
+    errorMessage = "Error when initializing localization support, reason: " +
+            ex.getMessage();
     return false;
+    }
+finally
+    {
+    // The stream is closed whether the parse succeeded or threw.
+    if (rawdata != null)
+        try { rawdata.close(); } catch (IOException e) {}
     }
 }
 
@@ -107,7 +111,8 @@ for (int i=0; i < length; i++) {
 			argStart = -1;
 			plainStart = i+1;
 			}
-		nestLevel--;
+		// A stray "}" outside any placeholder stays as plain text.
+		if (nestLevel > 0) nestLevel--;
 		}
 	}
 	if (nestLevel > 0) result.append(
@@ -215,6 +220,9 @@ private static synchronized void loadProperties(InputStream inStream)
 		} // while true
 	} // loadProperties()
 
+	// The last character read, so that the "\n" of a "\r\n" pair ends no second line.
+	private static int lastChar = -1;
+
 	private static String readLine(InputStreamReader in)
 		throws IOException
 	{
@@ -222,7 +230,11 @@ private static synchronized void loadProperties(InputStream inStream)
 		StringBuffer sb = new StringBuffer("");
 		while((c = in.read()) != -1)
 		{
-			// A "\r\n" pair yields an extra empty line, which loadProperties skips.
+			int previous = lastChar;
+			lastChar = c;
+			if((char)c == '\n' && previous == '\r')
+				continue;
+			// "\r", "\n" and "\r\n" each end a line.
 			if(((char)c == '\r') || ((char)c == '\n'))
 				{
 					return sb.toString();

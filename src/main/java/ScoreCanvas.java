@@ -366,7 +366,7 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
 					
 					phaseStartTime = System.currentTimeMillis();
 				}
-				else if( keyState == 0 && newKeyState != 0 && level == 20 && totalScore > requiredScore )
+				else if( keyState == 0 && newKeyState != 0 && resultState == 2 && level == 20 && totalScore > requiredScore )
 				{
 					running = false;
 					

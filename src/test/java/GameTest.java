@@ -98,19 +98,23 @@ public class GameTest {
 	public void pauseFreezesTheLevelUntilStartAndAKey() throws Exception {
 		Object game = Phone.startLevel(1);
 		Object[] arrows = arrows(game);
-		int height = ((Canvas) game).getHeight();
-		int i = waitForArrow(game, (arrow, index) -> y(arrow) < height - 20, 8000);
+		// Paused just after the first arrow is let in.
+		int spawns = (Integer) Phone.get(game.getClass(), "spawns");
+		Phone.waitUntil(() -> !Phone.get(game.getClass(), "spawns").equals(spawns), 4000);
 		org.microemu.MIDletBridge.getMIDletAccess().pauseApp();
+		int i = waitForArrow(game, (arrow, index) -> true, 100);
 		assertEquals(3, Phone.call(game.getClass(), "getState"));
 		Thread.sleep(100);
 		int y = y(arrows[i]);
 		Thread.sleep(300);
 		assertEquals(y, y(arrows[i]));
 		org.microemu.MIDletBridge.getMIDletAccess().startApp();
-		Thread.sleep(300);
+		// Longer than level 1's 1800 ms between arrows: the wait for a key holds the next one back.
+		Thread.sleep(2500);
 		assertEquals(y, y(arrows[i]));
 		Phone.key(Canvas.FIRE);
 		Thread.sleep(200);
 		assertTrue(y(arrows[i]) < y);
+		assertEquals(spawns - 1, Phone.get(game.getClass(), "spawns"));
 	}
 }

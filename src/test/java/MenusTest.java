@@ -206,6 +206,8 @@ public class MenusTest {
 		Phone.call(app, "setLevelSettings", 20);
 		Phone.call(app, "activateScore", 321, 30, 5, 2, 3, 20, 320);
 		Phone.waitFor("ScoreCanvas", 2000);
+		// A key while the results are still drawn does not skip the pages.
+		Phone.key(Canvas.FIRE);
 		page(1);
 		Phone.key(Canvas.FIRE);
 		page(2);

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
+import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -52,5 +53,9 @@ public class SettingsTest {
 		assertEquals(true, Phone.call(localizer, "loadLocale", "en_GB"));
 		assertEquals("Colour Games", Phone.call(localizer, "getString", "Colour_Games"));
 		assertEquals("???", Phone.call(localizer, "getString", "No_Such_Key"));
+		// CRLF line endings, and a line continued onto the next.
+		Phone.call(localizer, "loadProperties", new ByteArrayInputStream("Joined=one \\\r\n  two\r\nNext=3\r\n".getBytes()));
+		assertEquals("one two", Phone.call(localizer, "getString", "Joined"));
+		assertEquals("3", Phone.call(localizer, "getString", "Next"));
 	}
 }
