@@ -25,7 +25,7 @@ public class ArrowBlast extends MIDlet {
 	
 	private MenuCanvas title;
 	private static ArrowBlast app;
-	private Displayable _d;
+	private Displayable currentScreen;
 	private static Game game;
 	private SplashScreen start;
 	private ScoreCanvas score;
@@ -53,8 +53,7 @@ public class ArrowBlast extends MIDlet {
 		title = null;
 		score = null;
 		game = new Game(gameLevel);
-		_d = game;
-		ArrowBlast.getApp();
+		currentScreen = game;
 		activateDisplayable(game);
 	}
 	
@@ -64,8 +63,7 @@ public class ArrowBlast extends MIDlet {
 		// Clearing game stops pauseApp and startApp from reaching a finished game.
 		game = null;
 		title = new MenuCanvas();
-		_d = title;
-		ArrowBlast.getApp();
+		currentScreen = title;
 		activateDisplayable(title);
 	}
 	
@@ -74,26 +72,23 @@ public class ArrowBlast extends MIDlet {
 		score = null;
 		game = null;
 		title = new MenuCanvas(refreshLevel);
-		_d = title;
-		ArrowBlast.getApp();
+		currentScreen = title;
 		activateDisplayable(title);
 	}
 	
-	public void activeWinScreen() {
+	public void activateWinScreen() {
 		win = new WinCanvas();
-		_d = win;
-		ArrowBlast.getApp();
+		currentScreen = win;
 		activateDisplayable(win);
 	}
 	
-	public void activateScore(int muertosV, int muertosT, int exito, int disparos, int bonus, int total, int isGame) {
+	public void activateScore(int totalScore, int great, int ok, int poor, int miss, int level, int requiredScore) {
 		// Clearing game keeps pauseApp and startApp from pausing or resuming it behind the score
 		// screen.
 		game = null;
 		score = new ScoreCanvas();
-		score.setScores(muertosV, muertosT, exito,  disparos,  bonus,  total, isGame);
-		_d = score;
-		ArrowBlast.getApp();
+		score.setScores(totalScore, great, ok, poor, miss, level, requiredScore);
+		currentScreen = score;
 		activateDisplayable(score);
 	}
 	
@@ -107,11 +102,11 @@ public class ArrowBlast extends MIDlet {
 	}
 	
 	// Activates the specified Displayable.
-	public static void activateDisplayable(Displayable _d) {
+	public static void activateDisplayable(Displayable screen) {
 		try {
 	        ArrowBlast myApp = ArrowBlast.getApp();
 	        Display myDisplay = Display.getDisplay(myApp);
-	        myDisplay.setCurrent(_d);
+	        myDisplay.setCurrent(screen);
 	        // This runs right after the switch, when the activate methods have just dropped their
 	        // references to earlier screens.
 	        System.gc();
@@ -122,10 +117,10 @@ public class ArrowBlast extends MIDlet {
 	  } // activateDisplayable()
 
 	public void startApp() throws MIDletStateChangeException {
-		// _d holds the last screen shown through the activate methods. The splash screen set by
-		// the constructor is not stored in it. Setting the screen that is already shown makes the
-		// host hide it again after showing it, which would pause the game once more.
-		if (Display.getDisplay(this).getCurrent() != _d) activateDisplayable(_d);
+		// currentScreen holds the last screen shown through the activate methods. The splash
+		// screen set by the constructor is not stored in it. Setting the screen that is already
+		// shown makes the host hide it again after showing it, which would pause the game once more.
+		if (Display.getDisplay(this).getCurrent() != currentScreen) activateDisplayable(currentScreen);
 		// resume a game that was left in state 3
 		if (game != null && Game.getState() == 3)
 		game.resumeGame();
@@ -156,7 +151,7 @@ public class ArrowBlast extends MIDlet {
             this.optBGM = optBGM;
 	}
 
-	public int isOptLocale() {
+	public int getOptLocale() {
                 return optLocale;
 	}
 
@@ -166,17 +161,17 @@ public class ArrowBlast extends MIDlet {
 	 */
 	public void setOptLocale(int optLocale) {
             this.optLocale = optLocale;
-                String _loc = "";
+                String locale = "";
                 
                 switch(optLocale) {
                     case 1:
-                        _loc = "";
+                        locale = "";
                         break;
                     case 2:
-                        _loc = "en_US";
+                        locale = "en_US";
                         break;
                 }
-                Localizer.loadLocale(_loc);
+                Localizer.loadLocale(locale);
 	}
 
 	// Persistent data.

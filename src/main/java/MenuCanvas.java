@@ -104,9 +104,9 @@ public class MenuCanvas extends GameCanvas implements Runnable{
             		g.setColor(0x00FF00);
                 	g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 	// Only locales 1 and 2 have a label, so any other value draws nothing here.
-                	if (ArrowBlast.getApp().isOptLocale() == 1){
+                	if (ArrowBlast.getApp().getOptLocale() == 1){
             			g.drawString("en_UK",getWidth()/2 + 45, 23, Graphics.TOP | Graphics.RIGHT);
-                	}else if (ArrowBlast.getApp().isOptLocale() == 2){
+                	}else if (ArrowBlast.getApp().getOptLocale() == 2){
                 		g.drawString("en_US",getWidth()/2 + 45, 23, Graphics.TOP | Graphics.RIGHT);
                 	}
                 }
@@ -264,7 +264,7 @@ public class MenuCanvas extends GameCanvas implements Runnable{
 							menuState = 123;
 							items = buildMenuItems(123);
 							// Locale values 1 and 2 map to indexes 0 (enGB) and 1 (enUS).
-							selectedIndex = ArrowBlast.getApp().isOptLocale()-1;
+							selectedIndex = ArrowBlast.getApp().getOptLocale()-1;
 						}else if (selectedIndex == 3){
 							menuState = 124;
 							items = buildMenuItems(124);

@@ -370,7 +370,7 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
 				{
 					running = false;
 					
-					ArrowBlast.getApp().activeWinScreen();
+					ArrowBlast.getApp().activateWinScreen();
 				}
 				else if( keyState == 0 && newKeyState != 0 && resultState == 2 )
 				{

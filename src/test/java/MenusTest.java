@@ -99,7 +99,7 @@ public class MenusTest {
 		at(123, 0);
 		Phone.key(Canvas.DOWN);
 		Phone.key(Canvas.FIRE);
-		assertEquals(2, Phone.call(app, "isOptLocale"));
+		assertEquals(2, Phone.call(app, "getOptLocale"));
 		Phone.key(Canvas.LEFT);
 		at(120, 2);
 		Phone.key(Canvas.LEFT);
@@ -109,7 +109,7 @@ public class MenusTest {
 		assertEquals("Color Games", ((String[]) Phone.get(menu, "items"))[2]);
 		Phone.call(app, "setOptLocale", 1);
 		assertEquals(true, Phone.call(app, "loadSettings"));
-		assertEquals(2, Phone.call(app, "isOptLocale"));
+		assertEquals(2, Phone.call(app, "getOptLocale"));
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public class SettingsTest {
 		Object first = Phone.app();
 		assertEquals(true, Phone.call(first, "isOptVibrate"));
 		assertEquals(true, Phone.call(first, "isOptBGM"));
-		assertEquals(1, Phone.call(first, "isOptLocale"));
+		assertEquals(1, Phone.call(first, "getOptLocale"));
 		assertEquals(1, Phone.call(first, "getLevelSettings"));
 		Phone.call(first, "setOptVibrate", false);
 		Phone.call(first, "setOptBGM", false);
@@ -39,7 +39,7 @@ public class SettingsTest {
 		assertNotSame(first, again);
 		assertEquals(false, Phone.call(again, "isOptVibrate"));
 		assertEquals(false, Phone.call(again, "isOptBGM"));
-		assertEquals(2, Phone.call(again, "isOptLocale"));
+		assertEquals(2, Phone.call(again, "getOptLocale"));
 		assertEquals(4, Phone.call(again, "getLevelSettings"));
 		assertEquals("Color Games", Phone.call(Phone.type("Localizer"), "getString", "Colour_Games"));
 	}
