@@ -68,7 +68,7 @@ public class Game extends GameCanvas implements Runnable {
 
 	private static int poor = 0;
 
-	private static int scrollSpeed = 0;
+	private static int requiredScore = 0;
 
 	private static int lineY = 12;
 
@@ -114,7 +114,7 @@ public class Game extends GameCanvas implements Runnable {
 
 	private static boolean random = false;
 
-	private static int phase4Spawn = 0;
+	private static int eventSpawn = 0;
 
 	private int keypad = 0;
 
@@ -328,7 +328,7 @@ public class Game extends GameCanvas implements Runnable {
 					}
 
 					// ----Random yet equal chance of events happening------
-					if ((speedup || shift || shuffle || blindness) && spawns == phase4Spawn) {
+					if ((speedup || shift || shuffle || blindness) && spawns == eventSpawn) {
 						warning = true;
 						phaseStartTime = System.currentTimeMillis();
 						blindPos = getHeight() - 20;
@@ -435,7 +435,7 @@ public class Game extends GameCanvas implements Runnable {
 							 * Random value stored in variable, range 1 to spawns left
 							 */
 							if (spawns != 0) {
-								phase4Spawn = StarfieldLayer.randomRange(1, spawns);
+								eventSpawn = StarfieldLayer.randomRange(1, spawns);
 							}
 						}
 
@@ -472,7 +472,7 @@ public class Game extends GameCanvas implements Runnable {
 								}
 
 								if (spawns != 0) {
-									phase4Spawn = StarfieldLayer.randomRange(1, spawns);
+									eventSpawn = StarfieldLayer.randomRange(1, spawns);
 								}
 							}
 						}
@@ -520,7 +520,7 @@ public class Game extends GameCanvas implements Runnable {
 							 * Random value stored in variable, range 1 to spawns left
 							 */
 							if (spawns != 0) {
-								phase4Spawn = StarfieldLayer.randomRange(1, spawns);
+								eventSpawn = StarfieldLayer.randomRange(1, spawns);
 							}
 
 						}
@@ -551,7 +551,7 @@ public class Game extends GameCanvas implements Runnable {
 							 * Random value stored in variable, range 1 to spawns left
 							 */
 							if (spawns != 0) {
-								phase4Spawn = StarfieldLayer.randomRange(1, spawns);
+								eventSpawn = StarfieldLayer.randomRange(1, spawns);
 							}
 						}
 
@@ -776,7 +776,7 @@ public class Game extends GameCanvas implements Runnable {
 			}
 
 			// Score saving etc - switch to score screen
-			ArrowBlast.getApp().activateScore(score, great, ok, poor, miss, level, scrollSpeed);
+			ArrowBlast.getApp().activateScore(score, great, ok, poor, miss, level, requiredScore);
 		}
 
 	}
@@ -946,7 +946,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1800;
 			random = false;
 			spawns = 10;
-			scrollSpeed = 50;
+			requiredScore = 50;
 			colours = false;
 			speedup = false;
 			shift = false;
@@ -960,7 +960,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1000;
 			random = false;
 			spawns = 10;
-			scrollSpeed = 50;
+			requiredScore = 50;
 			colours = false;
 			speedup = false;
 			shift = false;
@@ -974,7 +974,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1250;
 			random = false;
 			spawns = 20;
-			scrollSpeed = 130;
+			requiredScore = 130;
 			colours = false;
 			speedup = false;
 			shift = false;
@@ -988,7 +988,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1250;
 			random = false;
 			spawns = 20;
-			scrollSpeed = 130;
+			requiredScore = 130;
 			colours = false;
 			speedup = true;
 			shift = false;
@@ -1002,7 +1002,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1250;
 			random = false;
 			spawns = 20;
-			scrollSpeed = 130;
+			requiredScore = 130;
 			colours = false;
 			speedup = false;
 			shift = false;
@@ -1016,7 +1016,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1250;
 			random = false;
 			spawns = 20;
-			scrollSpeed = 130;
+			requiredScore = 130;
 			colours = false;
 			speedup = false;
 			shift = true;
@@ -1030,7 +1030,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1500;
 			random = false;
 			spawns = 15;
-			scrollSpeed = 97;
+			requiredScore = 97;
 			colours = true;
 			speedup = false;
 			shift = false;
@@ -1044,7 +1044,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1500;
 			random = false;
 			spawns = 15;
-			scrollSpeed = 97;
+			requiredScore = 97;
 			colours = true;
 			speedup = false;
 			shift = false;
@@ -1058,7 +1058,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1000;
 			random = false;
 			spawns = 25;
-			scrollSpeed = 187;
+			requiredScore = 187;
 			colours = false;
 			speedup = false;
 			shift = false;
@@ -1072,7 +1072,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1500;
 			random = true;
 			spawns = 25;
-			scrollSpeed = 187;
+			requiredScore = 187;
 			colours = false;
 			speedup = false;
 			shift = false;
@@ -1086,7 +1086,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1250;
 			random = false;
 			spawns = 20;
-			scrollSpeed = 150;
+			requiredScore = 150;
 			colours = true;
 			speedup = false;
 			shift = false;
@@ -1100,7 +1100,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1250;
 			random = false;
 			spawns = 20;
-			scrollSpeed = 150;
+			requiredScore = 150;
 			colours = true;
 			speedup = false;
 			shift = false;
@@ -1114,7 +1114,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1000;
 			random = false;
 			spawns = 25;
-			scrollSpeed = 187;
+			requiredScore = 187;
 			colours = true;
 			speedup = false;
 			shift = true;
@@ -1128,7 +1128,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1500;
 			random = false;
 			spawns = 25;
-			scrollSpeed = 187;
+			requiredScore = 187;
 			colours = true;
 			speedup = true;
 			shift = false;
@@ -1142,7 +1142,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1500;
 			random = false;
 			spawns = 35;
-			scrollSpeed = 280;
+			requiredScore = 280;
 			colours = true;
 			speedup = true;
 			shift = true;
@@ -1156,7 +1156,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1000;
 			random = true;
 			spawns = 35;
-			scrollSpeed = 280;
+			requiredScore = 280;
 			colours = true;
 			speedup = false;
 			shift = false;
@@ -1170,7 +1170,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1000;
 			random = false;
 			spawns = 30;
-			scrollSpeed = 240;
+			requiredScore = 240;
 			colours = true;
 			speedup = false;
 			shift = false;
@@ -1184,7 +1184,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1000;
 			random = true;
 			spawns = 35;
-			scrollSpeed = 297;
+			requiredScore = 297;
 			colours = false;
 			speedup = false;
 			shift = false;
@@ -1198,7 +1198,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1000;
 			random = false;
 			spawns = 35;
-			scrollSpeed = 297;
+			requiredScore = 297;
 			colours = true;
 			speedup = true;
 			shift = true;
@@ -1212,7 +1212,7 @@ public class Game extends GameCanvas implements Runnable {
 			spawnInterval = 1000;
 			random = true;
 			spawns = 40;
-			scrollSpeed = 320;
+			requiredScore = 320;
 			colours = true;
 			speedup = true;
 			shift = true;
@@ -1225,7 +1225,7 @@ public class Game extends GameCanvas implements Runnable {
 		 * Random spawn count at which the first event is triggered, between 10 and spawns - 2
 		 */
 
-		phase4Spawn = StarfieldLayer.randomRange(10, spawns - 2);
+		eventSpawn = StarfieldLayer.randomRange(10, spawns - 2);
 
 		return;
 	}
