@@ -138,7 +138,7 @@ public class Game extends GameCanvas implements Runnable {
 		g.setColor(0x000000);
 		g.fillRect(0, 0, getWidth(), getHeight() + getHeight());
 		g.setColor(0xffffff);
-		g.drawString(Localizer.getString("Loading"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.TOP);
+		g.drawString(Localizer.getString("Loading"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
 
 		// applyLevel must run before initGame: initGame copies spawns into totalArrows and builds
 		// the arrows with the level's colours and speed.
@@ -154,7 +154,6 @@ public class Game extends GameCanvas implements Runnable {
 				// State 1 lasts one frame. It resets lastSpawnTime so the first arrow waits a full
 				// interval after loading.
 				if (state == 1) {
-					long tt = System.currentTimeMillis() - stateTime;
 					lastSpawnTime = System.currentTimeMillis();
 					setState(2);
 					flushGraphics();
@@ -203,8 +202,8 @@ public class Game extends GameCanvas implements Runnable {
 
 								arrowLeftImage = ArrowSprite.tintImage(arrows[left].getColour(), arrowLeftImage);
 
-								g.drawImage(arrowLeftImage, arrows[left].getXPos(), arrows[left].getYPos(), javax.microedition.lcdui.Graphics.TOP
-										| javax.microedition.lcdui.Graphics.LEFT);
+								g.drawImage(arrowLeftImage, arrows[left].getXPos(), arrows[left].getYPos(), Graphics.TOP
+										| Graphics.LEFT);
 
 								// Every graded press counts toward hitCount, even one that
 								// gradeArrow marks as a miss, so the finish check still balances.
@@ -234,8 +233,8 @@ public class Game extends GameCanvas implements Runnable {
 
 								arrowRightImage = ArrowSprite.tintImage(arrows[right].getColour(), arrowRightImage);
 
-								g.drawImage(arrowRightImage, arrows[right].getXPos(), arrows[right].getYPos(), javax.microedition.lcdui.Graphics.TOP
-										| javax.microedition.lcdui.Graphics.LEFT);
+								g.drawImage(arrowRightImage, arrows[right].getXPos(), arrows[right].getYPos(), Graphics.TOP
+										| Graphics.LEFT);
 
 								hitCount++;
 
@@ -261,8 +260,8 @@ public class Game extends GameCanvas implements Runnable {
 
 								arrowUpImage = ArrowSprite.tintImage(arrows[up].getColour(), arrowUpImage);
 
-								g.drawImage(arrowUpImage, arrows[up].getXPos(), arrows[up].getYPos(), javax.microedition.lcdui.Graphics.TOP
-										| javax.microedition.lcdui.Graphics.LEFT);
+								g.drawImage(arrowUpImage, arrows[up].getXPos(), arrows[up].getYPos(), Graphics.TOP
+										| Graphics.LEFT);
 
 								hitCount++;
 
@@ -288,8 +287,8 @@ public class Game extends GameCanvas implements Runnable {
 
 								arrowDownImage = ArrowSprite.tintImage(arrows[down].getColour(), arrowDownImage);
 
-								g.drawImage(arrowDownImage, arrows[down].getXPos(), arrows[down].getYPos(), javax.microedition.lcdui.Graphics.TOP
-										| javax.microedition.lcdui.Graphics.LEFT);
+								g.drawImage(arrowDownImage, arrows[down].getXPos(), arrows[down].getYPos(), Graphics.TOP
+										| Graphics.LEFT);
 
 								hitCount++;
 
@@ -312,8 +311,8 @@ public class Game extends GameCanvas implements Runnable {
 							if (!paused) {
 								arrows[i].setYPos(arrows[i].getYPos() - arrows[i].getSpeed());
 							}
-							g.drawImage(arrows[i].getImage(), arrows[i].getXPos(), arrows[i].getYPos(), javax.microedition.lcdui.Graphics.TOP
-									| javax.microedition.lcdui.Graphics.LEFT);
+							g.drawImage(arrows[i].getImage(), arrows[i].getXPos(), arrows[i].getYPos(), Graphics.TOP
+									| Graphics.LEFT);
 
 							// Arrows move upward; one whose top passes -19 has fully left the
 							// screen and counts as both finished and a miss.
@@ -343,8 +342,8 @@ public class Game extends GameCanvas implements Runnable {
 						// 2000 ms that falls outside a window, which is between 2200 and 2400 ms.
 						if ((tt < 600 && tt > 200) || (tt < 1400 && tt > 800) || (tt < 2200 && tt > 1600) || (tt < 3000 && tt > 2400) || (tt < 3800 && tt > 3200)) {
 							g.setColor(255, 0, 0);
-							g.drawString(Localizer.getString("Engine_Warning"), getWidth() / 2, getHeight() / 2 + 25, javax.microedition.lcdui.Graphics.HCENTER
-									| javax.microedition.lcdui.Graphics.TOP);
+							g.drawString(Localizer.getString("Engine_Warning"), getWidth() / 2, getHeight() / 2 + 25, Graphics.HCENTER
+									| Graphics.TOP);
 
 						} else if (tt > 2000) {
 							warning = false;
@@ -361,11 +360,10 @@ public class Game extends GameCanvas implements Runnable {
 					}
 					if (shift & shiftActive) { // --Shift----
 
-						long tt = System.currentTimeMillis() - phaseStartTime;
 						g.setColor(255, 0, 0);
 						g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-						g.drawString(Localizer.getString("Engine_Shift"), getWidth() / 2, getHeight() - 15, javax.microedition.lcdui.Graphics.TOP
-								| javax.microedition.lcdui.Graphics.LEFT);
+						g.drawString(Localizer.getString("Engine_Shift"), getWidth() / 2, getHeight() - 15, Graphics.TOP
+								| Graphics.LEFT);
 
 					}
 
@@ -450,8 +448,8 @@ public class Game extends GameCanvas implements Runnable {
 							long tt = System.currentTimeMillis() - phaseStartTime;
 							g.setColor(255, 0, 0);
 							g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-							g.drawString(Localizer.getString("Engine_Speed"), getWidth() / 2, getHeight() - 15, javax.microedition.lcdui.Graphics.TOP
-									| javax.microedition.lcdui.Graphics.LEFT);
+							g.drawString(Localizer.getString("Engine_Speed"), getWidth() / 2, getHeight() - 15, Graphics.TOP
+									| Graphics.LEFT);
 
 							for (int i = 0; i < arrows.length; i++) {
 								// Arrows near or below the bottom edge get one extra pixel per
@@ -483,8 +481,8 @@ public class Game extends GameCanvas implements Runnable {
 						long tt = System.currentTimeMillis() - phaseStartTime;
 						g.setColor(255, 0, 0);
 						g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-						g.drawString(Localizer.getString("Engine_Shuffle"), getWidth() / 2, getHeight() - 15, javax.microedition.lcdui.Graphics.TOP
-								| javax.microedition.lcdui.Graphics.LEFT);
+						g.drawString(Localizer.getString("Engine_Shuffle"), getWidth() / 2, getHeight() - 15, Graphics.TOP
+								| Graphics.LEFT);
 
 						for (int i = 0; i < arrows.length; i++) {
 							if (arrows[i].getYPos() > getHeight() - 20) {
@@ -557,8 +555,8 @@ public class Game extends GameCanvas implements Runnable {
 
 						g.setColor(255, 0, 0);
 						g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-						g.drawString(Localizer.getString("Engine_Blind"), getWidth() / 2, getHeight() - 15, javax.microedition.lcdui.Graphics.TOP
-								| javax.microedition.lcdui.Graphics.LEFT);
+						g.drawString(Localizer.getString("Engine_Blind"), getWidth() / 2, getHeight() - 15, Graphics.TOP
+								| Graphics.LEFT);
 
 					}
 
@@ -573,18 +571,18 @@ public class Game extends GameCanvas implements Runnable {
 
 						if (tt < 500 && tt > 200) {
 							g.setColor(25, 255, 25);
-							g.drawString(Localizer.getString("Engine_Great"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER
-									| javax.microedition.lcdui.Graphics.TOP);
+							g.drawString(Localizer.getString("Engine_Great"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER
+									| Graphics.TOP);
 
 						} else if (tt > 500 && tt < 800) {
 							g.setColor(20, 65, 20);
-							g.drawString(Localizer.getString("Engine_Great"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER
-									| javax.microedition.lcdui.Graphics.TOP);
+							g.drawString(Localizer.getString("Engine_Great"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER
+									| Graphics.TOP);
 
 						} else if (tt > 0 && tt < 200) {
 							g.setColor(20, 65, 20);
-							g.drawString(Localizer.getString("Engine_Great"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER
-									| javax.microedition.lcdui.Graphics.TOP);
+							g.drawString(Localizer.getString("Engine_Great"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER
+									| Graphics.TOP);
 
 						}
 						break;
@@ -593,18 +591,18 @@ public class Game extends GameCanvas implements Runnable {
 
 						if (tt < 500 && tt > 200) {
 							g.setColor(25, 255, 25);
-							g.drawString(Localizer.getString("Engine_OK"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER
-									| javax.microedition.lcdui.Graphics.TOP);
+							g.drawString(Localizer.getString("Engine_OK"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER
+									| Graphics.TOP);
 
 						} else if (tt > 500 && tt < 800) {
 							g.setColor(20, 65, 20);
-							g.drawString(Localizer.getString("Engine_OK"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER
-									| javax.microedition.lcdui.Graphics.TOP);
+							g.drawString(Localizer.getString("Engine_OK"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER
+									| Graphics.TOP);
 
 						} else if (tt > 0 && tt < 200) {
 							g.setColor(20, 65, 20);
-							g.drawString(Localizer.getString("Engine_OK"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER
-									| javax.microedition.lcdui.Graphics.TOP);
+							g.drawString(Localizer.getString("Engine_OK"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER
+									| Graphics.TOP);
 
 						}
 						break;
@@ -612,18 +610,18 @@ public class Game extends GameCanvas implements Runnable {
 
 						if (tt < 500 && tt > 200) {
 							g.setColor(25, 255, 25);
-							g.drawString(Localizer.getString("Engine_Poor"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER
-									| javax.microedition.lcdui.Graphics.TOP);
+							g.drawString(Localizer.getString("Engine_Poor"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER
+									| Graphics.TOP);
 
 						} else if (tt > 500 && tt < 800) {
 							g.setColor(20, 65, 20);
-							g.drawString(Localizer.getString("Engine_Poor"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER
-									| javax.microedition.lcdui.Graphics.TOP);
+							g.drawString(Localizer.getString("Engine_Poor"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER
+									| Graphics.TOP);
 
 						} else if (tt > 0 && tt < 200) {
 							g.setColor(20, 65, 20);
-							g.drawString(Localizer.getString("Engine_Poor"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER
-									| javax.microedition.lcdui.Graphics.TOP);
+							g.drawString(Localizer.getString("Engine_Poor"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER
+									| Graphics.TOP);
 
 						}
 						break;
@@ -631,18 +629,18 @@ public class Game extends GameCanvas implements Runnable {
 
 						if (tt < 500 && tt > 200) {
 							g.setColor(25, 255, 25);
-							g.drawString(Localizer.getString("Engine_Miss"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER
-									| javax.microedition.lcdui.Graphics.TOP);
+							g.drawString(Localizer.getString("Engine_Miss"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER
+									| Graphics.TOP);
 
 						} else if (tt > 500 && tt < 800) {
 							g.setColor(20, 65, 20);
-							g.drawString(Localizer.getString("Engine_Miss"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER
-									| javax.microedition.lcdui.Graphics.TOP);
+							g.drawString(Localizer.getString("Engine_Miss"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER
+									| Graphics.TOP);
 
 						} else if (tt > 0 && tt < 200) {
 							g.setColor(20, 65, 20);
-							g.drawString(Localizer.getString("Engine_Miss"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER
-									| javax.microedition.lcdui.Graphics.TOP);
+							g.drawString(Localizer.getString("Engine_Miss"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER
+									| Graphics.TOP);
 
 						}
 						break;
@@ -675,23 +673,21 @@ public class Game extends GameCanvas implements Runnable {
 
 					g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
-					g.drawString(new StringBuffer().append("Score:").append(score).toString(), 0, getHeight() - 15, javax.microedition.lcdui.Graphics.LEFT
-							| javax.microedition.lcdui.Graphics.TOP);
+					g.drawString("Score:" + score, 0, getHeight() - 15, Graphics.LEFT
+							| Graphics.TOP);
 
 					// Pause Game Option
 
 					if (paused) { // prompt to unpause
 
-						long pauseTime = 0;
-
 						g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 						g.setColor(0xffffff);
-						g.drawString(Localizer.getString("Engine_PressAnyKey"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER
-								| javax.microedition.lcdui.Graphics.TOP);
+						g.drawString(Localizer.getString("Engine_PressAnyKey"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER
+								| Graphics.TOP);
 
-						g.drawString(Localizer.getString("Engine_ToContinue"), getWidth() / 2, getHeight() / 2 + 10, javax.microedition.lcdui.Graphics.HCENTER
-								| javax.microedition.lcdui.Graphics.TOP);
+						g.drawString(Localizer.getString("Engine_ToContinue"), getWidth() / 2, getHeight() / 2 + 10, Graphics.HCENTER
+								| Graphics.TOP);
 
 						flushGraphics();
 
@@ -749,8 +745,8 @@ public class Game extends GameCanvas implements Runnable {
 			// draw complete message
 			g.setColor(255, 0, 0);
 			g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
-			g.drawString(Localizer.getString("Engine_Finished"), getWidth() / 2, getHeight() / 2, javax.microedition.lcdui.Graphics.HCENTER
-					| javax.microedition.lcdui.Graphics.TOP);
+			g.drawString(Localizer.getString("Engine_Finished"), getWidth() / 2, getHeight() / 2, Graphics.HCENTER
+					| Graphics.TOP);
 			flushGraphics();
 
 			// The loop has ended, so nothing reads the arrows after this.
@@ -759,7 +755,7 @@ public class Game extends GameCanvas implements Runnable {
 			System.gc();
 
 			try {
-				java.lang.Thread.sleep(50);
+				Thread.sleep(50);
 				Thread.yield();
 			} catch (InterruptedException e) {
 			}
@@ -1226,8 +1222,6 @@ public class Game extends GameCanvas implements Runnable {
 		 */
 
 		eventSpawn = StarfieldLayer.randomRange(10, spawns - 2);
-
-		return;
 	}
 
 	/**
