@@ -21,23 +21,23 @@ public class Arrow {
 	 * 
 	 * @param caller Current game reference;
 	 * @param dir    Direction of the arrow (1=UP, 2=DN, 3=LT, 4=RT);
-	 * @param x      Height the arrow starts from, the bottom of the screen;
-	 * @param y      Screen width, from which the arrow's lane (its x position) is derived.
+	 * @param height Height the arrow starts from, the bottom of the screen;
+	 * @param width  Screen width, from which the arrow's lane (its x position) is derived.
 	 */
-	public Arrow(Game caller, int dir, int x, int y) {
-		yPos = x;
+	public Arrow(Game caller, int dir, int height, int width) {
+		yPos = height;
 
-		// Integer division truncates toward zero: y = 120 gives yOff 10, and any y from 77 to 83
-		// gives 0. Up, down and right scale it by 1, 2 and 3 from bases 20, 40 and 60, so y = 120
-		// puts their lanes at 30, 60 and 90. Left is always at 0.
-		int yOff = (y - 80) / 4;
+		// Integer division truncates toward zero: width 120 gives xOff 10, and any width from 77
+		// to 83 gives 0. Up, down and right scale it by 1, 2 and 3 from bases 20, 40 and 60, so
+		// width 120 puts their lanes at 30, 60 and 90. Left is always at 0.
+		int xOff = (width - 80) / 4;
 
 		// A dir outside 1 to 4 leaves direction 0, xPos at 0 and image null.
 		switch (dir) {
 		// UP
 		case 1:
 			direction = 1;
-			xPos = 20 + yOff * 1;
+			xPos = 20 + xOff * 1;
 
 			try {
 				image = Image.createImage("/arrow_up.png");
@@ -49,7 +49,7 @@ public class Arrow {
 		// DOWN
 		case 2:
 			direction = 2;
-			xPos = 40 + yOff * 2;
+			xPos = 40 + xOff * 2;
 
 			try {
 				image = Image.createImage("/arrow_dn.png");
@@ -73,7 +73,7 @@ public class Arrow {
 		// RIGHT
 		case 4:
 			direction = 4;
-			xPos = 60 + yOff * 3;
+			xPos = 60 + xOff * 3;
 
 			try {
 				image = Image.createImage("/arrow_rt.png");

@@ -18,16 +18,16 @@ public class ArrowSprite extends Arrow {
 	 * 
 	 * @param game      Current game reference;
 	 * @param direction Direction of the arrow (1=up, 2=dn, 3=lt, 4=rt);
-	 * @param x         Location of the arrow along the x axis;
-	 * @param y         Value from which the arrow's y position is derived;
+	 * @param height    Height the arrow starts from, the bottom of the screen;
+	 * @param width     Screen width, from which the arrow's lane is derived;
 	 * @param rndColor  If true a random colour is used, otherwise colour 1 is
 	 *                  used.
 	 */
-	public ArrowSprite(Game game, int direction, int x, int y, boolean rndColor) {
+	public ArrowSprite(Game game, int direction, int height, int width, boolean rndColor) {
 		// The base constructor already loads the plain image for this direction. The switch below
 		// replaces it only for colours 2 (red) and 3 (yellow), so any other value, or a failed
 		// load, keeps the plain image.
-		super(game, direction, x, y);
+		super(game, direction, height, width);
 		if (rndColor) {
 			colour = StarfieldLayer.randomRange(1, 3);
 
