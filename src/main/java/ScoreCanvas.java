@@ -73,8 +73,6 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
 			
 			// Holds the previous frame's key state, used to detect a release.
 			int keyState = 0;
-
-			int updateCounter = 0;
 					
 			while (running)								
 			{
@@ -354,25 +352,25 @@ public class ScoreCanvas  extends GameCanvas implements Runnable
 				
 				// A release is detected when the previous state was non-zero and the current one
 				// is zero. Holding a key therefore does nothing until it is let go.
-				int newKeyState = keyState;
+				int previousKeyState = keyState;
 				
 				keyState = getKeyStates();
 				
 				// React when a pressed key has been released
-				if( keyState == 0 && newKeyState != 0 && resultState == 1 && resultDone )
+				if( keyState == 0 && previousKeyState != 0 && resultState == 1 && resultDone )
 				{
 					resultState = 2;
 					resultDone = false;
 					
 					phaseStartTime = System.currentTimeMillis();
 				}
-				else if( keyState == 0 && newKeyState != 0 && resultState == 2 && level == 20 && totalScore > requiredScore )
+				else if( keyState == 0 && previousKeyState != 0 && resultState == 2 && level == 20 && totalScore > requiredScore )
 				{
 					running = false;
 					
 					ArrowBlast.getApp().activateWinScreen();
 				}
-				else if( keyState == 0 && newKeyState != 0 && resultState == 2 )
+				else if( keyState == 0 && previousKeyState != 0 && resultState == 2 )
 				{
 					running = false;
 					

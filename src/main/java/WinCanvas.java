@@ -56,12 +56,8 @@ public class WinCanvas  extends GameCanvas implements Runnable
             
 			initWin();
 			
-			int keyState = 0;
-
-			int updateCounter = 0;
-
             // Target height the texts scroll up to
-            int win = getHeight()/2 - 15;
+            int targetY = getHeight()/2 - 15;
             // Both texts start at the bottom edge and move up 2 pixels per frame until they reach
             // their stop.
             int congratsY = getHeight(), winningY = getHeight();
@@ -88,7 +84,7 @@ public class WinCanvas  extends GameCanvas implements Runnable
 							gc.drawImage(arrows[i].getImage(),arrows[i].getXPos(),arrows[i].getYPos(),Graphics.TOP|Graphics.LEFT);
 						}                                                
                         
-                        if(congratsY > win)
+                        if(congratsY > targetY)
                             congratsY -= 2;
                         
                         gc.drawString(Localizer.getString("Win_Congrats"), getWidth()/2, congratsY, Graphics.TOP|Graphics.HCENTER);
@@ -106,10 +102,10 @@ public class WinCanvas  extends GameCanvas implements Runnable
 					{
                         // Raised stop for the second text block, 25 pixels below the first, so the
                         // two blocks do not overlap.
-                        win = getHeight()/2 + 10;
+                        targetY = getHeight()/2 + 10;
 						gc.drawString(Localizer.getString("Win_Congrats"), getWidth()/2, congratsY, Graphics.TOP|Graphics.HCENTER);
                         
-                        if(winningY > win)
+                        if(winningY > targetY)
                             winningY -= 2;
                         
 						// Checked before this frame's move, so the switch to phase 3 happens one
