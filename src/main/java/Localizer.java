@@ -168,7 +168,7 @@ private static synchronized void loadProperties(InputStream inStream)
 					if (WHITE_SPACE.indexOf(c) == -1) break;
 				}
 				s2 = s2.substring(start, s2.length());
-				s = new String(s3 + s2);
+				s = s3 + s2;
 				len = s.length();
 			
  			}
@@ -232,10 +232,10 @@ private static synchronized void loadProperties(InputStream inStream)
 		{
 			int previous = lastChar;
 			lastChar = c;
-			if((char)c == '\n' && previous == '\r')
+			if(c == '\n' && previous == '\r')
 				continue;
 			// "\r", "\n" and "\r\n" each end a line.
-			if(((char)c == '\r') || ((char)c == '\n'))
+			if((c == '\r') || (c == '\n'))
 				{
 					return sb.toString();
 				}
